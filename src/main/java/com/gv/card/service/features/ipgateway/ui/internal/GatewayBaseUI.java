@@ -187,8 +187,8 @@ public abstract class GatewayBaseUI extends JPanel {
 		entries[10].setCellEnable(CellType.DIRECTION, false);
 		entryPanel.removeAll();
 		// The row count drops by 2 whenever a mode is known, even with TICO inactive. For example,
-		// 15 ids with a mode set give 13 rows.
-		entryPanel.setLayout(new MTGridLayout(gatewayIds.length - (ticoMode != null ? 2 : 0), 1));
+		// 15 ids with a mode set give 13 rows. The KMX ids hold no TICO rows, so all ten keep a row.
+		entryPanel.setLayout(new MTGridLayout(gatewayIds.length - (ticoMode != null && !IpGatewayConstants.isKMXRear(rearId) ? 2 : 0), 1));
 		int pos = 0;
 		// entries has 15 slots, so gatewayIds must not hold more than 15 ids or entries[i]
 		// overruns.

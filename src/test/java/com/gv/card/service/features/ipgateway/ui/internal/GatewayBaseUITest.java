@@ -92,6 +92,14 @@ public class GatewayBaseUITest {
         host = TestHost.build(store -> store.set(Collections.singletonMap(key(CardToken.REAR_TYPE).name(),
                 "KMX-3901-IN-IP-D-3+TRP")));
         assertEquals(Arrays.asList(IpGatewayConstants.KMX_IDS), shownIds());
+        // with a TICO mode known too, every row still fits in the table
+        TestHost.onEdt(() -> {
+            host.configUI.entryPanel.setSize(100, 500);
+            host.configUI.entryPanel.doLayout();
+        });
+        for (Component row : host.configUI.entryPanel.getComponents()) {
+            assertTrue(row.getBounds().y + row.getHeight() <= 500);
+        }
     }
 
     @Test
