@@ -1,13 +1,11 @@
 /*
- * Stand-in for the monitoring-panel host's status entry (stubs/): a name, a description and a
- * status level.
+ * Stand-in for the monitoring-panel host's status entry (stubs/): a name and a status level. The
+ * texts beside them describe the status to the real host; this stand-in does not use them.
  */
 package com.miranda.icontrol.service;
 
 public class MTStatus {
     public String name;
-    public String shortName;
-    public String description;
     public int status;
 
     public MTStatus(String name, int status, String description) {
@@ -16,8 +14,6 @@ public class MTStatus {
 
     public MTStatus(String name, String shortName, String description, int status) {
         this.name = name;
-        this.shortName = shortName;
-        this.description = description;
         this.status = status;
     }
 
