@@ -33,7 +33,7 @@ public class MTGenericPanel implements MTGenericPanelInterface {
     public MTGenericPanel(StateStore store) {
         this.store = store;
         store.addListener((id, value) -> SwingUtilities.invokeLater(() -> {
-            for (ProxyProcessor processor : processors(id)) {
+            for (ProxyProcessor processor : bindings.getOrDefault(id, List.of())) {
                 processor.newValue(value);
             }
         }));

@@ -128,8 +128,9 @@ public class StateStore {
         public void requestOwnership(Set<UnitOfWork> units) {
             synchronized (StateStore.this) {
                 for (UnitOfWork unit : units) {
+                    Unit owner = new Unit(observer, unit);
                     for (String id : unit.getIds()) {
-                        owners.put(id, new Unit(observer, unit));
+                        owners.put(id, owner);
                     }
                 }
             }
