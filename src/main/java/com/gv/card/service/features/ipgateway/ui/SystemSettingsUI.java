@@ -47,8 +47,10 @@ public class SystemSettingsUI extends JPanel
 	
 	
 	private void registerInterests() {
-		GenericProxyProcessor processor = new GenericProxyProcessor(OUTPUT_ERROR_MODE_KEY.name(), proxyHandler);
-		owner.bindItem(processor, OUTPUT_ERROR_MODE_KEY.name(), null, false);
+		if (OUTPUT_ERROR_MODE_KEY != null) {
+			GenericProxyProcessor processor = new GenericProxyProcessor(OUTPUT_ERROR_MODE_KEY.name(), proxyHandler);
+			owner.bindItem(processor, OUTPUT_ERROR_MODE_KEY.name(), null, false);
+		}
 	}
 
 	/**

@@ -180,17 +180,20 @@ public class GatewayCell extends JPanel {
           ((JCheckBox) cellComponents[componentNumber]).addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
+              Object storedValue = values[componentNumber];
               try {
-                // Marking the component as edited first makes isEdited() true, so getDataToSave
-                // collects the change; a checkbox click is sent to the card at once, with no
-                // separate save step.
+                // Marking the component as edited first lets getDataToSave collect the change; a
+                // checkbox click is sent to the card at once, with no separate save step.
                 setEdited(componentNumber, true);
                 Map<String, Object> dataToSave = getDataToSave();
                 for (Map.Entry<String, Object> data : dataToSave.entrySet()) {
                   owner.getProxy().setParameter(data.getKey(), "SET", data.getValue());
                 }
               } catch (RemoteException e1) {
-                // A RemoteException is only logged.
+                // The value was not sent: the stored value stays the baseline for restore() and the
+                // component stays marked as edited.
+                values[componentNumber] = storedValue;
+                setEdited(componentNumber, true);
                 log.error("Value was not sent to card");
               }
 
@@ -590,7 +593,7 @@ public class GatewayCell extends JPanel {
     Map<String, Object> valuesToSend = new HashMap<>();
     for (int i = 0; i < keys.length; i++) {
 
-      if (keys[i] != null && isEdited()) {
+      if (keys[i] != null && editedBorder.equals(cellComponents[i].getBorder())) {
 
         // The component's current value becomes the new stored value, which is the baseline for
         // restore() and for the edit checks in the listeners.

@@ -358,15 +358,37 @@ public class GatewayEntry extends JPanel
         // Cells are merged in map order, so a key returned by two cells keeps the later cell's
         // value. An empty map sends nothing to the proxy.
         Map<String, Object> data = new HashMap<String, Object>();
+        Map<GatewayCell, Object[]> storedValues = new HashMap<GatewayCell, Object[]>();
         
         for (GatewayCell c : cells.values())
         {
+            storedValues.put(c, c.values.clone());
             data.putAll(c.getDataToSave());
         }
 
         if (!data.isEmpty())
         {
-            owner.getProxy().setParameter(IpGatewayConstants.GATEWAY_DATA.name(), "SET", data);
+            try
+            {
+                owner.getProxy().setParameter(IpGatewayConstants.GATEWAY_DATA.name(), "SET", data);
+            }
+            catch (RemoteException e)
+            {
+                // The data was not sent: each cell keeps its stored values as the baseline for
+                // restore(), and what was to be sent stays marked as edited.
+                for (GatewayCell c : cells.values())
+                {
+                    for (int i = 0; i < c.keys.length; i++)
+                    {
+                        if (c.keys[i] != null && data.containsKey(c.keys[i].name()))
+                        {
+                            c.values[i] = storedValues.get(c)[i];
+                            c.setEdited(i, true);
+                        }
+                    }
+                }
+                throw e;
+            }
         }
 
         // Re-evaluated after sending; if cells still report edits, the flag stays set.
@@ -501,8 +523,8 @@ public class GatewayEntry extends JPanel
             {
                 // Status 1 colours component 0 and status 2 colours component 1. STREAM_ADDRESS
                 // and STREAM_PORT cells must exist, and their components must be JTextFields.
-                JTextField streamAddressCell = (JTextField) cells.get(CellType.STREAM_ADDRESS).getCellComponent(keyName.equals(GATEWAY_STREAM_ADDRESS_STATUS_1.name()) ? 0 : 1);
-                JTextField streamPortCell = (JTextField) cells.get(CellType.STREAM_PORT).getCellComponent(keyName.equals(GATEWAY_STREAM_ADDRESS_STATUS_1.name()) ? 0 : 1);
+                JTextField streamAddressCell = (JTextField) cells.get(CellType.STREAM_ADDRESS).getCellComponent(GATEWAY_STREAM_ADDRESS_STATUS_1 != null && keyName.equals(GATEWAY_STREAM_ADDRESS_STATUS_1.name()) ? 0 : 1);
+                JTextField streamPortCell = (JTextField) cells.get(CellType.STREAM_PORT).getCellComponent(GATEWAY_STREAM_ADDRESS_STATUS_1 != null && keyName.equals(GATEWAY_STREAM_ADDRESS_STATUS_1.name()) ? 0 : 1);
 
                 if(streamAddressCell != null)
                 {

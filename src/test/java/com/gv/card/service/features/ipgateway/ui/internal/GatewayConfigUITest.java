@@ -16,8 +16,10 @@ import static com.gv.card.service.host.TestHost.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.gv.card.service.commons.key.Key;
 import com.gv.card.service.features.common.utils.DirectionWithIcon;
 import com.gv.card.service.features.common.utils.EthInterface;
 import com.gv.card.service.features.common.utils.VideoMode;
@@ -25,11 +27,16 @@ import com.gv.card.service.features.ipgateway.ui.internal.GatewayCell.CellType;
 import com.gv.card.service.host.IpGatewayExample;
 import com.gv.card.service.host.IpGatewayExample.CardToken;
 import com.gv.card.service.host.TestHost;
+import com.miranda.icontrol.beans.ProxyProcessor;
+import com.miranda.icontrol.panel.MTGenericPanelInterface;
 
 import java.awt.Color;
+import java.awt.Container;
+import java.rmi.RemoteException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -125,10 +132,10 @@ public class GatewayConfigUITest {
     public void applySendsOnlyTheEditedValuesOfEditedRows() throws Exception {
         List<String> sent = new ArrayList<>();
         host.store.addListener((id, value) -> sent.add(id));
-        type(1, STREAM_PORT, 0, "7001");
+        type(1, STREAM_PORT, 1, "7001");
         onEdt(() -> button("Apply").doClick());
-        assertEquals(Arrays.asList(keys(CardToken.STREAM_PORT_1)[1].name()), sent);
-        assertEquals(7001, host.store.get(keys(CardToken.STREAM_PORT_1)[1].name()));
+        assertEquals(Arrays.asList(keys(CardToken.STREAM_PORT_2)[1].name()), sent);
+        assertEquals(7001, host.store.get(keys(CardToken.STREAM_PORT_2)[1].name()));
     }
 
     @Test
@@ -136,6 +143,67 @@ public class GatewayConfigUITest {
         onEdt(() -> ((JCheckBox) field(2, ENABLE, 0)).doClick());
         assertEquals(true, host.store.get(keys(CardToken.ENABLE)[2].name()));
         assertFalse(button("Apply").isEnabled());
+    }
+
+    /** The host's panel, but the card cannot be reached to set a value. */
+    private MTGenericPanelInterface unreachable() {
+        return new MTGenericPanelInterface() {
+            @Override
+            public void bindItem(ProxyProcessor processor, String paramId, String infoId, boolean sendCurrentValue) {
+                host.panel.bindItem(processor, paramId, infoId, sendCurrentValue);
+            }
+
+            @Override
+            public void removeParameterListener(ProxyProcessor processor) {
+                host.panel.removeParameterListener(processor);
+            }
+
+            @Override
+            public Proxy getProxy() {
+                return (paramId, action, value) -> {
+                    throw new RemoteException("card unreachable");
+                };
+            }
+
+            @Override
+            public JComponent insertItem(Container parent, String paramId, String infoId, int row, int col,
+                    int rowSpan, int colSpan, int cells) {
+                return host.panel.insertItem(parent, paramId, infoId, row, col, rowSpan, colSpan, cells);
+            }
+        };
+    }
+
+    @Test
+    public void valuesTheCardDidNotTakeStayEditedAndRestoreRevertsThem() throws Exception {
+        MTGenericPanelInterface owner = unreachable();
+        LinkedHashMap<CellType, GatewayCell> cells = new LinkedHashMap<>();
+        GatewayEntry[] entry = new GatewayEntry[1];
+        onEdt(() -> {
+            cells.put(ENABLE, new GatewayCell(owner, ENABLE, new Key[] {keys(CardToken.ENABLE)[2]}, 10));
+            cells.put(STREAM_PORT, new GatewayCell(owner, STREAM_PORT,
+                    new Key[] {keys(CardToken.STREAM_PORT_1)[1], keys(CardToken.STREAM_PORT_2)[1]}, 20));
+            entry[0] = new GatewayEntry(owner, null, null, null, null, cells);
+        });
+
+        // a checkbox is sent at once
+        JCheckBox box = (JCheckBox) cells.get(ENABLE).getCellComponent(0);
+        onEdt(box::doClick);
+        assertTrue(cells.get(ENABLE).isEdited());
+        assertEquals(false, cells.get(ENABLE).getValue(0));
+        onEdt(cells.get(ENABLE)::restore);
+        assertFalse(box.isSelected());
+
+        // an edited row is sent by save, as Apply does
+        JFormattedTextField port = (JFormattedTextField) cells.get(STREAM_PORT).getCellComponent(1);
+        onEdt(() -> {
+            port.setText("7001");
+            port.commitEdit();
+        });
+        assertThrows(RemoteException.class, () -> onEdt(entry[0]::save));
+        assertTrue(cells.get(STREAM_PORT).isEdited());
+        assertTrue(entry[0].isEdited());
+        onEdt(entry[0]::restore);
+        assertEquals(String.valueOf(host.store.get(keys(CardToken.STREAM_PORT_2)[1].name())), port.getValue());
     }
 
     @Test

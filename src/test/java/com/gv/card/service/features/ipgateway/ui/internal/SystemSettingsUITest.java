@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.gv.card.service.features.ipgateway.ui.SystemSettingsUI;
 import com.gv.card.service.host.IpGatewayExample;
 import com.gv.card.service.host.IpGatewayExample.CardToken;
 import com.gv.card.service.host.TestHost;
@@ -37,5 +38,14 @@ public class SystemSettingsUITest {
 
         onEdt(() -> outputMode.setSelectedItem("Freeze"));
         assertFalse(color.isVisible());
+    }
+
+    @Test
+    public void withoutTheOutputErrorModeOnlyTheFifoLevelIsShown() throws Exception {
+        IpGatewayExample host = TestHost.build();
+        SystemSettingsUI[] settings = new SystemSettingsUI[1];
+        onEdt(() -> settings[0] = new SystemSettingsUI(host.panel, key(CardToken.FIFO_LEVEL), null, null));
+        assertEquals(2, find(settings[0], JSlider.class).get(0).getValue());
+        assertTrue(find(settings[0], MTComboBox.class).isEmpty());
     }
 }
