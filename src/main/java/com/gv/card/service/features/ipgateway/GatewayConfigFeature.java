@@ -180,7 +180,8 @@ public class GatewayConfigFeature extends AbstractFeature {
         // FIFO level (0-4)
         MTParameter param = (MTParameter) getStateHandler().get(RTPIN_FIFO_LEVEL.info());
         RuntimeMessage paramInfos = new RuntimeMessage();
-        FeatureUtils.updateSliderInfo((MTSliderInfo) param.getValue(), "Packets", 4.0, 4);
+        FeatureUtils.updateSliderInfo((MTSliderInfo) param.getValue(), IpGatewayConstants.PACKETS,
+                IpGatewayConstants.RTPIN_FIFO_LEVEL_NOMINAL_VALUE, IpGatewayConstants.RTPIN_FIFO_LEVEL_FAST_STEP);
         paramInfos.addParameter(RTPIN_FIFO_LEVEL.info(), param);
         work = new UnitOfWork("UNIT_OF_WORK_RTPIN_FIFO_LEVEL_INFO", new ArrayList<>(paramInfos.getAllParameters().keySet()));
         // Ownership is requested before the modified slider info is set.
@@ -195,9 +196,9 @@ public class GatewayConfigFeature extends AbstractFeature {
         //-----------------
         // Alarm active streams
         List<String> activeStreamAlarmKeys = new ArrayList<>();
-        // Rows 0 to 14 are hard coded here and in publishInterests. ALARM_ACTIVE_STREAMS and
-        // ACTIVE_STREAMS need at least 15 entries, or array access throws.
-        for (int i = 0; i < 15; i++) {
+        // ALARM_ACTIVE_STREAMS here, and ACTIVE_STREAMS in publishInterests, need at least
+        // MAX_NUMBER_OF_GATEWAYS entries, or array access throws.
+        for (int i = 0; i < IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS; i++) {
             activeStreamAlarmKeys.add(ALARM_ACTIVE_STREAMS[i].name());
         }
         UnitOfWork activeStreamAlarmUnitOfWork = new UnitOfWork("ActiveStreamAlarmUnitOfWork", activeStreamAlarmKeys);
@@ -235,23 +236,23 @@ public class GatewayConfigFeature extends AbstractFeature {
      * Publishes the interests for getting notifications.
      */
     private void publishInterests() {
-        for (int row = 0; row < 15; row++) {
-            getStateHandler().addInterest(new UnitOfWork("statusGroup.activeStreams" + row,
+        for (int row = 0; row < IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS; row++) {
+            getStateHandler().addInterest(new UnitOfWork(IpGatewayConstants.INTEREST_GROUP_ACTIVE_STREAMS_STATUS + row,
                     Collections.singleton(ACTIVE_STREAMS[row].name())));
         }
-        getStateHandler().addInterest(new UnitOfWork("statusGroup.operationMode",
+        getStateHandler().addInterest(new UnitOfWork(IpGatewayConstants.INTEREST_GROUP_OPERATION_MODE,
                 Collections.singleton(OPERATION_MODE.name())));
-        getStateHandler().addInterest(new UnitOfWork("statusGroup.gwStatus", Collections
+        getStateHandler().addInterest(new UnitOfWork(IpGatewayConstants.INTEREST_GROUP_GW_STATUS, Collections
                 .singleton(GLOBAL_GATEWAY_STATUS.name())));
-        getStateHandler().addInterest(new UnitOfWork("statusGroup.sdiStatus",
+        getStateHandler().addInterest(new UnitOfWork(IpGatewayConstants.INTEREST_GROUP_SDI_STATUS,
                 Collections.singleton(GLOBAL_SDI_INPUT_STATUS.name())));
-        getStateHandler().addInterest(new UnitOfWork("statusGroup.testStatus", Collections
+        getStateHandler().addInterest(new UnitOfWork(IpGatewayConstants.INTEREST_GROUP_TEST_STATUS, Collections
                 .singleton(GLOBAL_TEST_PATTERN_STATUS.name())));
-        getStateHandler().addInterest(new UnitOfWork("statusGroup.eth1Status", Collections
+        getStateHandler().addInterest(new UnitOfWork(IpGatewayConstants.INTEREST_GROUP_ETH1_STATUS, Collections
                 .singleton(ETH1_STATUS.name())));
         // ETH2 status also listens to the operation mode, so switching the mode to or from OFF
         // recomputes the ETH2 dashboard status.
-        getStateHandler().addInterest(new UnitOfWork("statusGroup.eth2Status", Arrays.asList(ETH2_STATUS
+        getStateHandler().addInterest(new UnitOfWork(IpGatewayConstants.INTEREST_GROUP_ETH2_STATUS, Arrays.asList(ETH2_STATUS
                 .name(), OPERATION_MODE.name())));
     }
 
@@ -297,31 +298,31 @@ public class GatewayConfigFeature extends AbstractFeature {
         String workId = event.getId();
         // The row number is the suffix after the prefix, so "statusGroup.activeStreams7" gives row
         // 7. The prefix test comes first; no other work id starts with it.
-        if (workId.startsWith("statusGroup.activeStreams")) {
+        if (workId.startsWith(IpGatewayConstants.INTEREST_GROUP_ACTIVE_STREAMS_STATUS)) {
             // Info about active streams has changed => calculate new alarm text
             dispatchActiveStreamAlarmMessage(Integer.parseInt(event.getId().substring(
-                    "statusGroup.activeStreams".length())));
-        } else if ("statusGroup.gwStatus".equals(workId)) {
+                    IpGatewayConstants.INTEREST_GROUP_ACTIVE_STREAMS_STATUS.length())));
+        } else if (IpGatewayConstants.INTEREST_GROUP_GW_STATUS.equals(workId)) {
             MTStatus statusParam = resolveAlarmValue(event.getState().getStringParameter(GLOBAL_GATEWAY_STATUS.name()),
                     GW_ALL_STATUSES);
             updateDashboardStatus(DASHBOARD_GATEWAY_STATUS, statusParam);
-        } else if ("statusGroup.sdiStatus".equals(workId)) {
+        } else if (IpGatewayConstants.INTEREST_GROUP_SDI_STATUS.equals(workId)) {
             MTStatus statusParam = resolveAlarmValue(event.getState().getStringParameter(GLOBAL_SDI_INPUT_STATUS
                     .name()), SDI_ALL_STATUSES);
             updateDashboardStatus(DASHBOARD_SDI_STATUS, statusParam);
-        } else if ("statusGroup.testStatus".equals(workId)) {
+        } else if (IpGatewayConstants.INTEREST_GROUP_TEST_STATUS.equals(workId)) {
             MTStatus statusParam = resolveAlarmValue(
                     event.getState().getStringParameter(GLOBAL_TEST_PATTERN_STATUS.name()),
                     TEST_ALL_STATUSES);
             updateDashboardStatus(DASHBOARD_TEST_STATUS, statusParam);
-        } else if ("statusGroup.eth1Status".equals(workId)) {
+        } else if (IpGatewayConstants.INTEREST_GROUP_ETH1_STATUS.equals(workId)) {
             MTStatus statusParam = resolveAlarmValue(event.getState().getStringParameter(ETH1_STATUS.name()),
                     ETH_ALL_STATUSES);
             updateDashboardStatus(DASHBOARD_ETH1_STATUS, statusParam);
-        } else if ("statusGroup.eth2Status".equals(workId)) {
+        } else if (IpGatewayConstants.INTEREST_GROUP_ETH2_STATUS.equals(workId)) {
             MTStatus statusParam = computeAlarmStatusEth2(event, ETH2_STATUS.name(), ETH_ALL_STATUSES);
             updateDashboardStatus(DASHBOARD_ETH2_STATUS, statusParam);
-        } else if ("statusGroup.operationMode".equals(workId)) {
+        } else if (IpGatewayConstants.INTEREST_GROUP_OPERATION_MODE.equals(workId)) {
             changeOperationMode(event);
         } else {
             log.warn("updated - Unknown work id: " + workId);

@@ -2,6 +2,7 @@ package com.gv.card.service.features.ipgateway.ui;
 
 import com.gv.card.service.commons.key.Key;
 import com.gv.card.service.features.common.utils.OperationMode;
+import com.gv.card.service.features.ipgateway.common.IpGatewayConstants;
 import com.gv.card.service.features.ipgateway.ui.internal.GatewayBaseUI;
 import com.gv.card.service.features.ipgateway.ui.internal.GatewayCell;
 import com.gv.card.service.features.ipgateway.ui.internal.GatewayCell.CellType;
@@ -56,7 +57,7 @@ public class GatewayStatusUI extends GatewayBaseUI{
 		add(entryPanel, new MTGridLayoutConstraint(2,0,30,200));
 
 		// Every key array, and entries, must hold at least 15 elements.
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS; i++) {
 			// Insertion order is column order. Widths 10+50+15+40+20+25+10+30 sum to the
 			// 200-column grid.
 			LinkedHashMap<CellType, GatewayCell> cells = new LinkedHashMap<GatewayCell.CellType, GatewayCell>();

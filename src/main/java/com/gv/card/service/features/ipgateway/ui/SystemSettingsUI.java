@@ -1,6 +1,7 @@
 package com.gv.card.service.features.ipgateway.ui;
 
 import com.gv.card.service.commons.key.Key;
+import com.gv.card.service.features.ipgateway.common.IpGatewayConstants;
 import com.gv.card.service.features.ipgateway.ui.internal.ColorSelector;
 import com.miranda.icontrol.beans.GenericProxyProcessor;
 import com.miranda.icontrol.beans.MTComboBox;
@@ -97,7 +98,7 @@ public class SystemSettingsUI extends JPanel
 	private void updateColorFillPreview() {
 		String value = outputModeField.getStringValue();
 		// Exact, case-sensitive match. Any other value, or null, hides the selector.
-		boolean showSelector = "Configurable color slate".equals(value);
+		boolean showSelector = IpGatewayConstants.OUTPUT_ON_ERROR_COLOR_FILL.equals(value);
 		outputColorField.setVisible(showSelector);
 	}
 

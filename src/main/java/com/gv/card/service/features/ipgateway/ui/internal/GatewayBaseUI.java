@@ -37,7 +37,7 @@ public abstract class GatewayBaseUI extends JPanel {
 	/**
 	 * Slot i holds gateway i+1; null slots are skipped in the layout.
 	 */
-	protected GatewayEntry[] entries = new GatewayEntry[15];
+	protected GatewayEntry[] entries = new GatewayEntry[IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS];
 
 	public GatewayBaseUI(MTGenericPanelInterface owner, Key rearTypeKey, Key ticoOptionStatusKey, Key ticoModeKey,
 			Key[] ticoEncoderEnableKey, Key[] ticoDecoderEnableKey) {
@@ -200,9 +200,9 @@ public abstract class GatewayBaseUI extends JPanel {
 					// 11–14 show only when the current mode lists them.
 					if (ticoMode != null && ticoMode.getGatewayIds().contains(i) || i < 11) {
 						if (ticoCodecStates.get(TICOCodec.TICO_1_ENC) && i == 0) {
-							entries[i].setGatewayId("TICO 1 - MON");
+							entries[i].setGatewayId(IpGatewayConstants.TICO1_MON);
 						} else if (ticoCodecStates.get(TICOCodec.TICO_2_ENC) && i == 4) {
-							entries[i].setGatewayId("TICO 2 - MON");
+							entries[i].setGatewayId(IpGatewayConstants.TICO2_MON);
 						} else {
 							entries[i].setGatewayId(gatewayIds[i]);
 						}
@@ -211,7 +211,8 @@ public abstract class GatewayBaseUI extends JPanel {
 						// the grid.
 						pos++;
 					}
-				} else if (!Arrays.asList(11, 13, 12, 14).contains(i)) {
+				} else if (!Arrays.asList(IpGatewayConstants.TICO1_ENC, IpGatewayConstants.TICO1_DEC,
+						IpGatewayConstants.TICO2_ENC, IpGatewayConstants.TICO2_DEC).contains(i)) {
 					entries[i].setGatewayId(gatewayIds[i]);
 					entryPanel.add(entries[i], new MTGridLayoutConstraint(pos, 0, 1, 1));
 					pos++;
@@ -245,7 +246,7 @@ public abstract class GatewayBaseUI extends JPanel {
 				owner.removeParameterListener(rearHandler);
 			} else if (key.equals(TICO_OPTION_STATUS.name())) {
 				// The option counts as active only on this exact string.
-				ticoOptionActivated = val.equals("TICO activated");
+				ticoOptionActivated = val.equals(IpGatewayConstants.CARD_OPTION_TICO_ACTIVATED);
 				reloadGateways();
 			} else if (key.equals(TICO_MODE.name())) {
 				ticoMode = TICOMode.toEnum(val.toString());
