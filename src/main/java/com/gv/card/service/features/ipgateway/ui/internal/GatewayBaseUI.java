@@ -82,8 +82,8 @@ public abstract class GatewayBaseUI extends JPanel {
 
 	protected void reloadGateways() {
 		String[] gatewayIds = IpGatewayConstants.isKMXRear(rearId)
-				? (String[]) IpGatewayConstants.KMX_IDS.clone()
-				: (String[]) IpGatewayConstants.DEFAULT_IDS.clone();
+				? IpGatewayConstants.KMX_IDS.clone()
+				: IpGatewayConstants.DEFAULT_IDS.clone();
 		// Clear all restrictions first, so each reload rebuilds them from the current rear,
 		// option, mode and codec states rather than adding to the previous ones.
 		for (GatewayEntry entry : entries) {

@@ -176,7 +176,7 @@ public class GatewayCell extends JPanel {
           } else {
             setBorder(new CompoundBorder(defaultBorder, BorderFactory.createEmptyBorder(0, 70, 0, 0)));
           }
-          ((JCheckBox) cellComponents[componentNumber]).setEnabled(true);
+          cellComponents[componentNumber].setEnabled(true);
           ((JCheckBox) cellComponents[componentNumber]).addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -511,7 +511,7 @@ public class GatewayCell extends JPanel {
     this.isEditable = isEditable;
     for (int i = 0; i < cellComponents.length; i++) {
       if (cellComponents[i] instanceof JCheckBox) {
-        ((JCheckBox) cellComponents[i]).setEnabled(isEditable);
+        cellComponents[i].setEnabled(isEditable);
       } else if (cellComponents[i] instanceof JTextField) {
         // JFormattedTextField is a JTextField, so formatted address and port fields are handled in
         // this branch too.
