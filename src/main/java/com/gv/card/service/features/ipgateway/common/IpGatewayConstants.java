@@ -152,11 +152,11 @@ public class IpGatewayConstants {
 	public static final Color INACTIVE = UNKNOWN;
 	
 	// Keys
-	public static final Key[] ALARM_SDI_PRESENCE = new Key[IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS];
 	/**
 	 * These arrays stay null until the static block at the end of the class fills them, one key
 	 * per gateway index.
 	 */
+	public static final Key[] ALARM_SDI_PRESENCE = new Key[IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS];
 	public static final Key[] ALARM_PRIMARY_SMPTE_2022_6_PRESENCE = new Key[IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS];
 	public static final Key[] ALARM_BACKUP_SMPTE_2022_6_PRESENCE = new Key[IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS];
 	public static final Key[] ALARM_VIDEO_FORMAT_MISMATCH = new Key[IpGatewayConstants.MAX_NUMBER_OF_GATEWAYS];

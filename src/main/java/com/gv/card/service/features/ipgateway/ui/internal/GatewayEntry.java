@@ -45,10 +45,6 @@ import org.apache.log4j.Logger;
  */
 public class GatewayEntry extends JPanel
 {
-    /**
-     * Stays OFF until the proxy delivers an operation mode, so until then the active-streams cell
-     * and all second components stay hidden.
-     */
     private static final long serialVersionUID = 1L;
 
     private static final Logger log = Logger.getLogger(GatewayEntry.class);
@@ -58,6 +54,10 @@ public class GatewayEntry extends JPanel
 
     private boolean edited;
 
+    /**
+     * Stays OFF until the proxy delivers an operation mode, so until then the active-streams cell
+     * and all second components stay hidden.
+     */
     private OperationMode mode = OperationMode.OFF;
     private JLabel disabledLabel;
 
