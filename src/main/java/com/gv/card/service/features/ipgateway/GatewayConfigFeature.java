@@ -89,7 +89,7 @@ public class GatewayConfigFeature extends AbstractFeature {
     /**
      * Creates a new GatewayConfig feature instance
      *
-     * @param stateHandler StateHandler factory
+     * @param stateHandlerFactory StateHandler factory
      * @param uiMetadataProvider UiMetadataProvider instance
      * @param operationModeKey Operation mode key
      * @param ethInterfaceKey ETH interface key
@@ -106,12 +106,12 @@ public class GatewayConfigFeature extends AbstractFeature {
      * @param fifoLevelKey Fifo level key
      * @param activeStreamsKey Active streams key
      */
-    public GatewayConfigFeature(final Function<StateObserver, StateHandler> stateHandler, final UiMetadataProvider uiMetadataProvider,
+    public GatewayConfigFeature(final Function<StateObserver, StateHandler> stateHandlerFactory, final UiMetadataProvider uiMetadataProvider,
             final Key operationModeKey, final Key[] ethInterfaceKey, final Key[] ethInterfaceRedundancyKey, final Key[] ipAddressKey,
             final Key[] ipAddressRedundancyKey, final Key[] ipPortKey, final Key[] ipPortRedundancyKey,
             final Key gatewayStatusAlarmKey, final Key sdiInputAlarmKey, final Key testPatternStatusAlarmKey, final Key eth1StatusAlarmKey,
             final Key eth2StatusAlarmKey, final Key fifoLevelKey, final Key[] activeStreamsKey) {
-        super(stateHandler);
+        super(stateHandlerFactory);
 
         // The key arrays are kept as passed, not copied. Rows 0 to 14 are read from them.
         this.ETH_INTERFACE = ethInterfaceKey;
